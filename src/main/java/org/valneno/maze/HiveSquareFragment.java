@@ -743,7 +743,7 @@ public class HiveSquareFragment extends Fragment {
         }
 
         public void getPrintDraw() {
-            String title = getString(R.string.maze_hive);
+            String title = getString(R.string.maze_hive2);
             // RGB_565 has no alpha channel, so the page is painted white before anything else.
             Bitmap bitmap = Bitmap.createBitmap(1800, 2750, Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bitmap);

@@ -89,6 +89,7 @@ public class MazeFragment extends Fragment {
             list.add(new Item(R.id.action_main_to_rectangle, R.drawable.rectangle));
             list.add(new Item(R.id.action_main_to_triangle, R.drawable.triangle));
             list.add(new Item(R.id.action_main_to_circle, R.drawable.circle));
+            list.add(new Item(R.id.action_main_to_circle_uneven_division, R.drawable.circle));
             list.add(new Item(R.id.action_main_to_polygon, R.drawable.polygon));
             list.add(new Item(R.id.action_main_to_hive, R.drawable.hive));
             list.add(new Item(R.id.action_main_to_hive_square, R.drawable.hive_square));
@@ -119,7 +120,7 @@ public class MazeFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            // The list is filled in the constructor, so this is always 8.
+            // The list is filled in the constructor, so this is always 9.
             return list == null ? 0 : list.size();
         }
     }

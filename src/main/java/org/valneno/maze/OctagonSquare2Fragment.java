@@ -455,7 +455,7 @@ public class OctagonSquare2Fragment extends Fragment {
 
         //print
         public void getPrintDraw() {
-            String title = getString(R.string.maze_hive);
+            String title = getString(R.string.maze_octagon2);
             int width = 1800;
             int height = 2750;
             // The page is 1800 × 2750 px. The bottom 100 px form the footer strip.

@@ -703,7 +703,7 @@ public class OctagonSquareFragment extends Fragment {
         }
 
         public void getPrintDraw() {
-            String title = getString(R.string.maze_hive);
+            String title = getString(R.string.maze_octagon);
             // Fixed page size in pixels. RGB_565 has no alpha, so the white fill is the
             // background.
             Bitmap bitmap = Bitmap.createBitmap(1800, 2750, Bitmap.Config.RGB_565);

@@ -364,7 +364,7 @@ public class RectangleFragment extends Fragment {
 
         private void getPrintDraw() {
 
-            String title = getString(R.string.maze_triangle);
+            String title = getString(R.string.maze_rectangle);
             int page_width = 1800;
             int page_height = 2750;
             // RGB_565 has no alpha channel, so the whole page is filled white before drawing.
