@@ -65,7 +65,13 @@ public class MazeActivityTest {
     public void startShowsTheMenuOfTilesUnderTheToolbar() {
         RecyclerView tiles = activity.findViewById(R.id.recyclerView);
         assertEquals(9, tiles.getAdapter().getItemCount());
-        assertEquals(toolbar, activity.findViewById(R.id.app_bar));
+        int[] tilesAt = new int[2];
+        int[] toolbarAt = new int[2];
+        tiles.getLocationInWindow(tilesAt);
+        toolbar.getLocationInWindow(toolbarAt);
+        assertTrue(toolbar.getHeight() > 0);
+        assertTrue(tilesAt[1] >= toolbarAt[1] + toolbar.getHeight());
+        assertTrue(tiles.getChildCount() > 0);
         assertEquals("Maze", toolbar.getTitle().toString());
         assertEquals(R.id.mazeFragment, navController.getCurrentDestination().getId());
     }
