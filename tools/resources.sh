@@ -20,7 +20,7 @@ unpack() { # aar, folder its classes go to
     done
     echo "$dir"
 }
-for aar in $(ls "$target"/aar/*.aar | sort); do
+for aar in "$target"/aar/*.aar; do
     dir=$(unpack "$aar" "$target/classes")
     if [[ -d $dir/res ]]; then
         # aapt v1 reads neither <id name=".."/> nor a format on an android: attr in a styleable.
