@@ -359,7 +359,7 @@ public class CircleFragment extends Fragment {
             if (!initialized) return;
 
             canvas.save();
-            canvas.translate(getPaddingStart(), getPaddingEnd());
+            canvas.translate(getPaddingStart(), getPaddingTop());
             for (int i = blockViews.length - 1; i >= 0; i--)
                 canvas.drawPath(blockViews[i].getPath(), wallLinePaint);
             canvas.restore();

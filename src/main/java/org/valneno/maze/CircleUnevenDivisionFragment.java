@@ -309,16 +309,14 @@ public class CircleUnevenDivisionFragment extends Fragment {
 
             // A local angle that shadows the field: 360 over the triangular number of splitSize,
             // e.g. 8 gives 360/36 = 10°. (1 + s) * s is always even, so halving it as an integer
-            // is exact.
+            // is exact. Block x spans x + 1 of these, after the x * (x + 1) / 2 of the blocks
+            // before it, so the blocks of a ring fill the whole circle.
             float angle = 360f / ((1 + splitSize) * splitSize / 2);
             for (int y = 0; y < circleRingSize; y++) {
-                float sweepAngle = 360f / splitSize;
-
                 // Ratio of ring width to this ring's radius, e.g. 40 at radius 100 gives 0.4,
                 // about 23.6°.
                 float outerValue = circleWidth / (y * circleWidth + circlePadding); //外侧孤度的弧度表示
                 float outerAngle = (float) Math.toDegrees(Math.asin(outerValue));//外侧孤度的度数表示
-                float outerSweepAngle = sweepAngle - (float) Math.toDegrees(Math.asin(outerValue));//外侧孤度的角度增长表示
 
                 //循环外圈，内圈绘制图形
                 float innerR = y * circleWidth + circlePadding;
@@ -334,12 +332,15 @@ public class CircleUnevenDivisionFragment extends Fragment {
                 );
                 for (int x = 0; x < splitSize; x++) {
                     int index = y * splitSize + x;
+                    float startAngle = x * (x + 1) / 2 * angle;
+                    float sweepAngle = (x + 1) * angle;
+                    float outerSweepAngle = sweepAngle - (float) Math.toDegrees(Math.asin(outerValue));//外侧孤度的角度增长表示
 
-                    float innerEndX = (float) (innerR * Math.cos(Math.toRadians(x * angle * x))) + centerX;
-                    float innerEndY = (float) (innerR * Math.sin(Math.toRadians(x * angle * (x + 1)))) + centerY;
+                    float innerEndX = (float) (innerR * Math.cos(Math.toRadians(startAngle))) + centerX;
+                    float innerEndY = (float) (innerR * Math.sin(Math.toRadians(startAngle))) + centerY;
 
-                    float innerStartX = (float) (outerR * Math.cos(Math.toRadians(x * angle * x))) + centerX;
-                    float innerStartY = (float) (outerR * Math.sin(Math.toRadians(x * angle * x))) + centerY;
+                    float innerStartX = (float) (outerR * Math.cos(Math.toRadians(startAngle))) + centerX;
+                    float innerStartY = (float) (outerR * Math.sin(Math.toRadians(startAngle))) + centerY;
 
                     if (blocks[index].isCurveWall()) {
                         Log.d(TAG, "false");
@@ -357,14 +358,14 @@ public class CircleUnevenDivisionFragment extends Fragment {
                     // shifted by outerAngle on even rings and unshifted on odd rings.
                     if (blocks[index].isCurveWall()) {
                         //画内外圈，弧线
-                        path.addArc(outerRectF, x * angle * x, angle);//起始角度， 扫过角度。
+                        path.addArc(outerRectF, startAngle, sweepAngle);//起始角度， 扫过角度。
                     } else {
                         if (y % 2 == 0) {
                             //画偶数内墙
-                            path.addArc(outerRectF, x * angle * x + outerAngle, outerSweepAngle);
+                            path.addArc(outerRectF, startAngle + outerAngle, outerSweepAngle);
                         } else {
                             //画奇数外墙
-                            path.addArc(outerRectF, x * angle * x, outerSweepAngle);
+                            path.addArc(outerRectF, startAngle, outerSweepAngle);
                         }
                     }
 
@@ -382,7 +383,7 @@ public class CircleUnevenDivisionFragment extends Fragment {
             super.onDraw(canvas);
             if (initialized) {
                 canvas.save();
-                canvas.translate(getPaddingStart(), getPaddingEnd());
+                canvas.translate(getPaddingStart(), getPaddingTop());
 
                 //画墙
                 for (int index = blockViews.length - 1; index >= 0; index--) {

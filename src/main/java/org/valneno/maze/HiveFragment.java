@@ -372,48 +372,50 @@ public class HiveFragment extends Fragment {
         }
 
         private void startRecursiveBacktracker(Hive cur) {
-            cur.setVisited(true);
-            // Only a cell with more than one unvisited neighbour is pushed. One neighbour is taken
-            // right away, so the cell is worth returning to only if another remains. A popped cell
-            // may have none left by then; the walk simply pops again.
-            if (cur.getNoVisitedNeighborCount() > 1) {
-                stack.push(cur);
-            }
-            Hive hive = cur.getNoVisitedNeighbor();
-            if (hive != null) {
-                hive.setVisited(true);
-                // Clear the wall on both sides of the shared edge. Each cell draws its own six
-                // edges, so an opening only shows when both flags are false.
-                if (cur.getLeft() != null && cur.getLeft() == hive) {
-                    cur.setLeftWall(false);
-                    hive.setRightWall(false);
-                } else if (cur.getRight() != null && cur.getRight() == hive) {
-                    cur.setRightWall(false);
-                    hive.setLeftWall(false);
-                } else if (cur.getLeftTop() != null && cur.getLeftTop() == hive) {
-                    cur.setLeftTopWall(false);
-                    hive.setRightBottomWall(false);
-                } else if (cur.getRightTop() != null && cur.getRightTop() == hive) {
-                    cur.setRightTopWall(false);
-                    hive.setLeftBottomWall(false);
-                } else if (cur.getRightBottom() != null && cur.getRightBottom() == hive) {
-                    cur.setRightBottomWall(false);
-                    hive.setLeftTopWall(false);
-                } else if (cur.getLeftBottom() != null && cur.getLeftBottom() == hive) {
-                    cur.setLeftBottomWall(false);
-                    hive.setRightTopWall(false);
+            while (true) {
+                cur.setVisited(true);
+                // Only a cell with more than one unvisited neighbour is pushed. One neighbour is taken
+                // right away, so the cell is worth returning to only if another remains. A popped cell
+                // may have none left by then; the walk simply pops again.
+                if (cur.getNoVisitedNeighborCount() > 1) {
+                    stack.push(cur);
                 }
-                // The walk never returns until the whole maze is carved. Every carve and every pop
-                // adds a call frame, so depth grows with the cell count plus the pops.
-                startRecursiveBacktracker(hive);
-            } else {
-                if (stack.isEmpty()) {
-                    return;
+                Hive hive = cur.getNoVisitedNeighbor();
+                if (hive != null) {
+                    hive.setVisited(true);
+                    // Clear the wall on both sides of the shared edge. Each cell draws its own six
+                    // edges, so an opening only shows when both flags are false.
+                    if (cur.getLeft() != null && cur.getLeft() == hive) {
+                        cur.setLeftWall(false);
+                        hive.setRightWall(false);
+                    } else if (cur.getRight() != null && cur.getRight() == hive) {
+                        cur.setRightWall(false);
+                        hive.setLeftWall(false);
+                    } else if (cur.getLeftTop() != null && cur.getLeftTop() == hive) {
+                        cur.setLeftTopWall(false);
+                        hive.setRightBottomWall(false);
+                    } else if (cur.getRightTop() != null && cur.getRightTop() == hive) {
+                        cur.setRightTopWall(false);
+                        hive.setLeftBottomWall(false);
+                    } else if (cur.getRightBottom() != null && cur.getRightBottom() == hive) {
+                        cur.setRightBottomWall(false);
+                        hive.setLeftTopWall(false);
+                    } else if (cur.getLeftBottom() != null && cur.getLeftBottom() == hive) {
+                        cur.setLeftBottomWall(false);
+                        hive.setRightTopWall(false);
+                    }
+                    // The walk goes on until the whole maze is carved, one loop step for every
+                    // carve and every pop.
+                    cur = hive;
                 } else {
-                    startRecursiveBacktracker(stack.pop());
+                    if (stack.isEmpty()) {
+                        return;
+                    } else {
+                        cur = stack.pop();
+                    }
                 }
-            }
 
+            }
         }
 
         /**

@@ -405,44 +405,46 @@ public class OctagonSquare2Fragment extends Fragment {
         }
 
         private void startRecursiveBacktracker(Octagon current) {
-            current.setVisited(true);
-            // Push only if another branch remains after the move below. With just one unvisited
-            // neighbour, this step uses it up.
-            if (current.getNoVisitedNeighborCount() > 1) {
-                stack.push(current);
-            }
-            Octagon nextOctagon = current.getNoVisitedNeighbor();
-            if (nextOctagon != null) {
-                Log.d(TAG, "next id " + nextOctagon.getIndex());
-                // Clear the shared wall on both cells. The two flags describe the same edge, and
-                // either one would still draw it.
-                if (current.getLeftTop() != null && current.getLeftTop() == nextOctagon) {
-                    current.setLeftTopWall(false);
-                    nextOctagon.setRightBottomWall(false);
-                } else if (current.getRightTop() != null && current.getRightTop() == nextOctagon) {
-                    current.setRightTopWall(false);
-                    nextOctagon.setLeftBottomWall(false);
-                } else if (current.getRightBottom() != null && current.getRightBottom() == nextOctagon) {
-                    current.setRightBottomWall(false);
-                    nextOctagon.setLeftTopWall(false);
-                } else if (current.getLeftBottom() != null && current.getLeftBottom() == nextOctagon) {
-                    current.setLeftBottomWall(false);
-                    nextOctagon.setRightTopWall(false);
+            while (true) {
+                current.setVisited(true);
+                // Push only if another branch remains after the move below. With just one unvisited
+                // neighbour, this step uses it up.
+                if (current.getNoVisitedNeighborCount() > 1) {
+                    stack.push(current);
                 }
-                // Both advancing and backtracking are nested calls. Nothing returns until the
-                // stack is empty, so call depth grows with the number of steps.
-                startRecursiveBacktracker(nextOctagon);
-            } else {
-                // An empty stack ends carving. The diagonal links connect every cell, so all cells
-                // have been visited.
-                if (stack.isEmpty()) {
-                    return;
+                Octagon nextOctagon = current.getNoVisitedNeighbor();
+                if (nextOctagon != null) {
+                    Log.d(TAG, "next id " + nextOctagon.getIndex());
+                    // Clear the shared wall on both cells. The two flags describe the same edge, and
+                    // either one would still draw it.
+                    if (current.getLeftTop() != null && current.getLeftTop() == nextOctagon) {
+                        current.setLeftTopWall(false);
+                        nextOctagon.setRightBottomWall(false);
+                    } else if (current.getRightTop() != null && current.getRightTop() == nextOctagon) {
+                        current.setRightTopWall(false);
+                        nextOctagon.setLeftBottomWall(false);
+                    } else if (current.getRightBottom() != null && current.getRightBottom() == nextOctagon) {
+                        current.setRightBottomWall(false);
+                        nextOctagon.setLeftTopWall(false);
+                    } else if (current.getLeftBottom() != null && current.getLeftBottom() == nextOctagon) {
+                        current.setLeftBottomWall(false);
+                        nextOctagon.setRightTopWall(false);
+                    }
+                    // Both advancing and backtracking are loop steps. Nothing returns until the
+                    // stack is empty.
+                    current = nextOctagon;
                 } else {
-                    // A popped cell may have no unvisited neighbours by now. The next call then
-                    // simply pops again.
-                    Octagon octagon = stack.pop();
-                    Log.d(TAG, "current id " + octagon.getIndex());
-                    startRecursiveBacktracker(octagon);
+                    // An empty stack ends carving. The diagonal links connect every cell, so all cells
+                    // have been visited.
+                    if (stack.isEmpty()) {
+                        return;
+                    } else {
+                        // A popped cell may have no unvisited neighbours by now. The next step then
+                        // simply pops again.
+                        Octagon octagon = stack.pop();
+                        Log.d(TAG, "current id " + octagon.getIndex());
+                        current = octagon;
+                    }
                 }
             }
         }

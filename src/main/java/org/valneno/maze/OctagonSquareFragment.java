@@ -670,7 +670,9 @@ public class OctagonSquareFragment extends Fragment {
                 nextVisited.setVisited(true);
                 // Both cells drop the shared wall because each draws all of its own walls, so one
                 // side left set would still show a line across the passage. nextVisited comes from
-                // neighbors, so exactly one branch matches.
+                // neighbors, so exactly one branch matches. A diagonal passage runs through the
+                // corner gap that the other diagonal, between the two side cells, would also cross,
+                // so those two cells stop being each other's neighbors.
                 if (currentVisited.getLeft() != null && currentVisited.getLeft() == nextVisited) {
                     currentVisited.setLeftWall(false);
                     nextVisited.setRightWall(false);
@@ -680,15 +682,23 @@ public class OctagonSquareFragment extends Fragment {
                 } else if (currentVisited.getLeftTop() != null && currentVisited.getLeftTop() == nextVisited) {
                     currentVisited.setLeftTopWall(false);
                     nextVisited.setRightBottomWall(false);
+                    currentVisited.getLeft().getNeighbors().remove(currentVisited.getTop());
+                    currentVisited.getTop().getNeighbors().remove(currentVisited.getLeft());
                 } else if (currentVisited.getRightTop() != null && currentVisited.getRightTop() == nextVisited) {
                     currentVisited.setRightTopWall(false);
                     nextVisited.setLeftBottomWall(false);
+                    currentVisited.getRight().getNeighbors().remove(currentVisited.getTop());
+                    currentVisited.getTop().getNeighbors().remove(currentVisited.getRight());
                 } else if (currentVisited.getRightBottom() != null && currentVisited.getRightBottom() == nextVisited) {
                     currentVisited.setRightBottomWall(false);
                     nextVisited.setLeftTopWall(false);
+                    currentVisited.getRight().getNeighbors().remove(currentVisited.getBottom());
+                    currentVisited.getBottom().getNeighbors().remove(currentVisited.getRight());
                 } else if (currentVisited.getLeftBottom() != null && currentVisited.getLeftBottom() == nextVisited) {
                     currentVisited.setLeftBottomWall(false);
                     nextVisited.setRightTopWall(false);
+                    currentVisited.getLeft().getNeighbors().remove(currentVisited.getBottom());
+                    currentVisited.getBottom().getNeighbors().remove(currentVisited.getLeft());
                 } else if (currentVisited.getTop() != null && currentVisited.getTop() == nextVisited) {
                     currentVisited.setTopWall(false);
                     nextVisited.setBottomWall(false);

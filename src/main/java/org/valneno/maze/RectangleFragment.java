@@ -519,49 +519,53 @@ public class RectangleFragment extends Fragment {
         }
 
         /**
-         * Carves the maze by depth-first random walk. Each call marks the cell, opens the wall
+         * Carves the maze by depth-first random walk. Each step marks the cell, opens the wall
          * toward one random unvisited neighbour and continues from there. When a cell has no
          * unvisited neighbour, it resumes from the last cell pushed on the stack. Generation ends
          * when neither is left.
          */
         private void startRecursiveBackTracker(Rectangle currentCell) {
-            currentCell.setVisited(true);
+            while (true) {
+                currentCell.setVisited(true);
 
-            // A cell is pushed only if more than one neighbour is still unvisited. One of them is
-            // about to be carved, so with exactly one there would be nothing left to return to
-            // later.
-            if (currentCell.getNoVisitedNeighborCount() > 1)
-                stack.push(currentCell);
+                // A cell is pushed only if more than one neighbour is still unvisited. One of them is
+                // about to be carved, so with exactly one there would be nothing left to return to
+                // later.
+                if (currentCell.getNoVisitedNeighborCount() > 1)
+                    stack.push(currentCell);
 
-            Rectangle randomNeighbor = currentCell.getNoVisitedNeighbor();
+                Rectangle randomNeighbor = currentCell.getNoVisitedNeighbor();
 
-            if (randomNeighbor != null) {
+                if (randomNeighbor != null) {
 
-                randomNeighbor.setVisited(true);
+                    randomNeighbor.setVisited(true);
 
-                // Neighbours are matched by identity against the four links set in init. Both
-                // facing walls are cleared so the opening vanishes from either cell's path.
-                if (currentCell.getLeft() != null && currentCell.getLeft() == randomNeighbor) {
-                    currentCell.setLeftWall(false);
-                    randomNeighbor.setRightWall(false);
-                } else if (currentCell.getRight() != null && currentCell.getRight() == randomNeighbor) {
-                    currentCell.setRightWall(false);
-                    randomNeighbor.setLeftWall(false);
-                } else if (currentCell.getTop() != null && currentCell.getTop() == randomNeighbor) {
-                    currentCell.setTopWall(false);
-                    randomNeighbor.setBottomWall(false);
-                } else if (currentCell.getBottom() != null && currentCell.getBottom() == randomNeighbor) {
-                    currentCell.setBottomWall(false);
-                    randomNeighbor.setTopWall(false);
+                    // Neighbours are matched by identity against the four links set in init. Both
+                    // facing walls are cleared so the opening vanishes from either cell's path.
+                    if (currentCell.getLeft() != null && currentCell.getLeft() == randomNeighbor) {
+                        currentCell.setLeftWall(false);
+                        randomNeighbor.setRightWall(false);
+                    } else if (currentCell.getRight() != null && currentCell.getRight() == randomNeighbor) {
+                        currentCell.setRightWall(false);
+                        randomNeighbor.setLeftWall(false);
+                    } else if (currentCell.getTop() != null && currentCell.getTop() == randomNeighbor) {
+                        currentCell.setTopWall(false);
+                        randomNeighbor.setBottomWall(false);
+                    } else if (currentCell.getBottom() != null && currentCell.getBottom() == randomNeighbor) {
+                        currentCell.setBottomWall(false);
+                        randomNeighbor.setTopWall(false);
+                    }
+
+
+                    currentCell = randomNeighbor;
+
+                } else if (!stack.isEmpty()) {
+                    Rectangle stackCurrentRect = stack.pop();
+
+                    currentCell = stackCurrentRect;
+                } else {
+                    return;
                 }
-
-
-                startRecursiveBackTracker(randomNeighbor);
-
-            } else if (!stack.isEmpty()) {
-                Rectangle stackCurrentRect = stack.pop();
-
-                startRecursiveBackTracker(stackCurrentRect);
             }
         }
 

@@ -791,56 +791,58 @@ public class TriangleFragment extends Fragment {
          * stack ends generation, and by then every triangle is reached through a tree of openings.
          */
         private void startRecursiveBacktracker(Triangle triangle) {
-            triangle.setVisited(true);
+            while (true) {
+                triangle.setVisited(true);
 
-            if (triangle.getNoVisitedNeighborCount() > 1) {
-                // 放入当前节点，可能从多个点回溯
-                stack.push(triangle);
-            }
-
-            Triangle neighbor = triangle.getNoVisitedNeighbor();
-            if (neighbor != null) {
-                // 打开墙
-                neighbor.setVisited(true);
-
-                // The triangle's link that equals the neighbour picks which wall is shared; both
-                // references hold the same Wall, so both setClose calls mark one object.
-                if (triangle.getLeft() != null && triangle.getLeft() == neighbor) {
-                    if (triangle.getLeftWall() != null) {
-                        triangle.getLeftWall().setClose(false);
-                    }
-                    if (neighbor.getRightWall() != null) {
-                        neighbor.getRightWall().setClose(false);
-                    }
-                } else if (triangle.getRight() != null && triangle.getRight() == neighbor) {
-                    if (triangle.getRightWall() != null) {
-                        triangle.getRightWall().setClose(false);
-                    }
-                    if (neighbor.getLeftWall() != null) {
-                        neighbor.getLeftWall().setClose(false);
-                    }
-                } else if (triangle.getTop() != null && triangle.getTop() == neighbor) {
-                    if (triangle.getTopWall() != null) {
-                        triangle.getTopWall().setClose(false);
-                    }
-                    if (neighbor.getBottomWall() != null) {
-                        neighbor.getBottomWall().setClose(false);
-                    }
-                } else if (triangle.getBottom() != null && triangle.getBottom() == neighbor) {
-                    if (triangle.getBottomWall() != null) {
-                        triangle.getBottomWall().setClose(false);
-                    }
-                    if (neighbor.getTopWall() != null) {
-                        neighbor.getTopWall().setClose(false);
-                    }
+                if (triangle.getNoVisitedNeighborCount() > 1) {
+                    // 放入当前节点，可能从多个点回溯
+                    stack.push(triangle);
                 }
 
-                startRecursiveBacktracker(neighbor);
-            } else {
-                if (stack.isEmpty()) {// 栈为空，生成完毕
-                    return;
+                Triangle neighbor = triangle.getNoVisitedNeighbor();
+                if (neighbor != null) {
+                    // 打开墙
+                    neighbor.setVisited(true);
+
+                    // The triangle's link that equals the neighbour picks which wall is shared; both
+                    // references hold the same Wall, so both setClose calls mark one object.
+                    if (triangle.getLeft() != null && triangle.getLeft() == neighbor) {
+                        if (triangle.getLeftWall() != null) {
+                            triangle.getLeftWall().setClose(false);
+                        }
+                        if (neighbor.getRightWall() != null) {
+                            neighbor.getRightWall().setClose(false);
+                        }
+                    } else if (triangle.getRight() != null && triangle.getRight() == neighbor) {
+                        if (triangle.getRightWall() != null) {
+                            triangle.getRightWall().setClose(false);
+                        }
+                        if (neighbor.getLeftWall() != null) {
+                            neighbor.getLeftWall().setClose(false);
+                        }
+                    } else if (triangle.getTop() != null && triangle.getTop() == neighbor) {
+                        if (triangle.getTopWall() != null) {
+                            triangle.getTopWall().setClose(false);
+                        }
+                        if (neighbor.getBottomWall() != null) {
+                            neighbor.getBottomWall().setClose(false);
+                        }
+                    } else if (triangle.getBottom() != null && triangle.getBottom() == neighbor) {
+                        if (triangle.getBottomWall() != null) {
+                            triangle.getBottomWall().setClose(false);
+                        }
+                        if (neighbor.getTopWall() != null) {
+                            neighbor.getTopWall().setClose(false);
+                        }
+                    }
+
+                    triangle = neighbor;
+                } else {
+                    if (stack.isEmpty()) {// 栈为空，生成完毕
+                        return;
+                    }
+                    triangle = stack.pop();
                 }
-                startRecursiveBacktracker(stack.pop());
             }
         }
 
