@@ -114,9 +114,9 @@ public class MazeView extends View {
         float ratio = getWidth()*1.0f / getHeight();
         if (ratio >= 1.0f) {
             // 宽 >= 高 情况应该按照高来对格子缩放
-            cellLength = (getHeight() - getPaddingTop() - getPaddingBottom()) / count;
+            cellLength = (getHeight() - getPaddingTop() - getPaddingBottom()) * 1.0f / count;
         } else {
-            cellLength = (getWidth() - getPaddingStart() - getPaddingEnd()) / count;
+            cellLength = (getWidth() - getPaddingStart() - getPaddingEnd()) * 1.0f / count;
         }
         pathBuildRobot = new PathBuildRobot(count, count, count+1, count+1);
         // 生成迷宫数据，这是个没有出入口的数据
@@ -220,6 +220,8 @@ public class MazeView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // After win() the maze takes no touch until genMaze enables it again.
+        if (!isEnabled()) return true;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownX = (int) event.getX();

@@ -131,6 +131,14 @@ public class MazesActivityTest {
         walkTo(14, 14);
         AlertDialog complete = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(complete.isShowing());
+        // After the win the maze takes no swipe: the ant stays and the win is not offered again.
+        int shown = ShadowDialog.getShownDialogs().size();
+        boolean left = open(mazeView.getMazePoints()[14][14], -1, 0);
+        swipe(left ? -1 : 0, left ? 0 : -1);
+        swipe(1, 0);
+        assertEquals(14, mazeView.currentIndexX);
+        assertEquals(14, mazeView.currentIndexY);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
         MazePoint[][] won = mazeView.getMazePoints();
         complete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
