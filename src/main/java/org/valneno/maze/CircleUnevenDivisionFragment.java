@@ -334,7 +334,7 @@ public class CircleUnevenDivisionFragment extends Fragment {
                     int index = y * splitSize + x;
                     float startAngle = x * (x + 1) / 2 * angle;
                     float sweepAngle = (x + 1) * angle;
-                    float outerSweepAngle = sweepAngle - (float) Math.toDegrees(Math.asin(outerValue));//外侧孤度的角度增长表示
+                    float outerSweepAngle = sweepAngle - outerAngle;//外侧孤度的角度增长表示
 
                     float innerEndX = (float) (innerR * Math.cos(Math.toRadians(startAngle))) + centerX;
                     float innerEndY = (float) (innerR * Math.sin(Math.toRadians(startAngle))) + centerY;
