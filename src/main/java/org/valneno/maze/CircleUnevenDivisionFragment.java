@@ -465,23 +465,23 @@ public class CircleUnevenDivisionFragment extends Fragment {
                     new float[]{8f, 8f, 8f}, 8f);
 
             float textBaseLine;
-            TextPaint linePaint1 = PaintUtils.createTextPaint(Color.BLACK, Paint.Align.CENTER, 50 * 1.2f);
-            Paint linePaint3 = PaintUtils.createStrokePaint(ContextCompat.getColor(getContext(), R.color.black), 1f);
+            TextPaint textPaint = PaintUtils.createTextPaint(Color.BLACK, Paint.Align.CENTER, 50 * 1.2f);
+            Paint linePaint = PaintUtils.createStrokePaint(ContextCompat.getColor(getContext(), R.color.black), 1f);
 
             //在画板上 (0,0)到(1400,150)的区域  绘制这段文字的垂直方向中心
             RectF textRectF = new RectF(0, 0, 1400, 150);
             // Baseline that centres the text vertically in textRectF: mid-height 75 minus half of
             // (fontMetrics.top + fontMetrics.bottom).
-            textBaseLine = (textRectF.top + textRectF.bottom - (linePaint1.getFontMetrics().bottom + linePaint1.getFontMetrics().top)) / 2F;
-            Drawable drawable0 = ContextCompat.getDrawable(getContext(), R.drawable.ic_arrow_back_black_24dp);
-            drawable0.setBounds(0, 0, 50, 50);
+            textBaseLine = (textRectF.top + textRectF.bottom - (textPaint.getFontMetrics().bottom + textPaint.getFontMetrics().top)) / 2F;
+            Drawable arrawDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_arrow_back_black_24dp);
+            arrawDrawable.setBounds(0, 0, 50, 50);
 
             canvas.save();
             canvas.translate(paddingTopStart, paddingTop);
             canvas.drawText(
                     title,
                     textRectF.centerX(),
-                    textBaseLine, linePaint1
+                    textBaseLine, textPaint
             );
             canvas.restore();
 
@@ -505,7 +505,7 @@ public class CircleUnevenDivisionFragment extends Fragment {
             canvas.save();
             //画墙
             for (int i = circleBlockViews.length - 1; i >= 0; i--) {
-                canvas.drawPath(circleBlockViews[i].getPath(), linePaint3);
+                canvas.drawPath(circleBlockViews[i].getPath(), linePaint);
             }
             canvas.restore();
 
@@ -518,24 +518,24 @@ public class CircleUnevenDivisionFragment extends Fragment {
             int start = 2650;  //将文字画在这条线的下面
             //画下方的分割线
             canvas.drawLine(0, start, width, start, lineOffsetPaint);
-            linePaint1.setTextScaleX(1f);
-            linePaint1.setTextSize(50 * 0.5f);
-            linePaint1.setTextAlign(Paint.Align.RIGHT);
+            textPaint.setTextScaleX(1f);
+            textPaint.setTextSize(50 * 0.5f);
+            textPaint.setTextAlign(Paint.Align.RIGHT);
             // Right-aligned, so 1650 is where the text ends; the two baselines sit at 2675 and
             // 2725.
             canvas.drawText(
                     MessageFormat.format(getString(R.string.sudoku_print_intro), getString(R.string.app_name)),
                     1650, //居左对齐的话，就是到左边的距离，居右对齐，线坐标，谁对齐去谁的距离
                     start + 50 / 2f,
-                    linePaint1
+                    textPaint
             );
 
-            linePaint1.setTextAlign(Paint.Align.RIGHT);
+            textPaint.setTextAlign(Paint.Align.RIGHT);
             canvas.drawText(
                     MessageFormat.format("{0}  {1}", getString(R.string.copyright), getString(R.string.app_name)),
                     1650, //居左对齐的话，就是到左边的距离，居右对齐，线坐标，谁对齐去谁的距离
                     start + 1.5f * 50,
-                    linePaint1
+                    textPaint
             );
 
 

@@ -213,13 +213,13 @@ public class HiveFragment extends Fragment {
 
             int index = 0;
             for (int row = 0; row < centerLineSize; row++) {
-                for (int index2 = 0; index2 < rowSize[row]; index2++) {
+                for (int indexInRow = 0; indexInRow < rowSize[row]; indexInRow++) {
                     hives[index] = new Hive();
                     hives[index].setIndex(index);
-                    hives[index].setIndexInRow(index2);
+                    hives[index].setIndexInRow(indexInRow);
                     hives[index].setRowId(row);
-                    hives[index].setHeadInLine(index2 == 0);
-                    hives[index].setTailInLine(index2 == rowSize[row] - 1);
+                    hives[index].setHeadInLine(indexInRow == 0);
+                    hives[index].setTailInLine(indexInRow == rowSize[row] - 1);
                     hives[index].setLineCount(rowSize[row]);
                     index++;
                 }
@@ -438,18 +438,18 @@ public class HiveFragment extends Fragment {
             Paint linePaint = PaintUtils.createStrokePaint(ContextCompat.getColor(getContext(), R.color.black), 1);
             float maxWidth = 1400;
             float titleHeight = 150;
-            RectF rf0 = new RectF(0, 0, maxWidth, titleHeight);
+            RectF titleRect = new RectF(0, 0, maxWidth, titleHeight);
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-            float baseLineY = (rf0.top + rf0.bottom - (fontMetrics.bottom + fontMetrics.top)) / 2;
+            float baseLineY = (titleRect.top + titleRect.bottom - (fontMetrics.bottom + fontMetrics.top)) / 2;
 
             Drawable arrawDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_arrow_back_black_24dp);
             arrawDrawable.setBounds(0, 0, 50, 50);
 
             bitmapCanvas.save();
-            // rf0 is 1400 px wide, so after shifting 200 px its center lands at 900, the middle of
+            // titleRect is 1400 px wide, so after shifting 200 px its center lands at 900, the middle of
             // the 1800 px page. The title band covers y 150..300.
             bitmapCanvas.translate(200, titleHeight);
-            bitmapCanvas.drawText(titleTxt, rf0.centerX(), baseLineY, paint);
+            bitmapCanvas.drawText(titleTxt, titleRect.centerX(), baseLineY, paint);
             bitmapCanvas.restore();
 
             // On the print page the center row spans 1500 px; level 10 has 19 center cells, giving

@@ -161,7 +161,7 @@ public class OctagonSquare2Fragment extends Fragment {
         private final float SQRT2 = (float) Math.sqrt(2);
         private int line;
         private int maxLineCount;
-        private float hiveHeight;
+        private float mazeHeight;
         private int startIndex;
         private int endIndex;
         private Octagon[] octagons;
@@ -201,8 +201,8 @@ public class OctagonSquare2Fragment extends Fragment {
 
             // For 15x8: 8 even rows × 8 + 7 odd rows × 7 = 113 octagons.
             int total = 0;
-            for (int f = 0; f < line; f++) {
-                if (f % 2 == 0) {
+            for (int row = 0; row < line; row++) {
+                if (row % 2 == 0) {
                     total += count;
                 } else {
                     total += count - 1;
@@ -214,17 +214,17 @@ public class OctagonSquare2Fragment extends Fragment {
             int index = 0;
             // Cells are stored row after row in index order. The neighbour arithmetic below
             // depends on this layout.
-            for (int f = 0; f < line; f++) {
-                int lineCount2 = f % 2 == 0 ? count : count - 1;
-                for (int i = 0; i < lineCount2; i++) {
+            for (int row = 0; row < line; row++) {
+                int countInRow = row % 2 == 0 ? count : count - 1;
+                for (int i = 0; i < countInRow; i++) {
                     octagons[index] = new Octagon();
                     octagons[index].setIndex(index);
                     octagons[index].setIndexInRow(i);
-                    octagons[index].setRowId(f);
+                    octagons[index].setRowId(row);
                     octagons[index].setHeadInLine(i == 0);
-                    octagons[index].setTailInLine(i == lineCount2 - 1);
-                    octagons[index].setLineCount(lineCount2);
-                    octagons[index].setLineType(f % 2);
+                    octagons[index].setTailInLine(i == countInRow - 1);
+                    octagons[index].setLineCount(countInRow);
+                    octagons[index].setLineType(row % 2);
                     index += 1;
                 }
             }
@@ -258,7 +258,7 @@ public class OctagonSquare2Fragment extends Fragment {
             // row exactly fills the padded width. For count 8 the divisor is about 37.21.
             float octagonEdge = (getWidth() - getPaddingStart() - getPaddingEnd()) * 1.0f / (count * (SQRT2 + 2) + (count - 1) * SQRT2);
             // Rows step down by (1+√2)·edge, plus one edge for the cell's top overhang.
-            hiveHeight = octagonEdge + line * octagonEdge * (SQRT2 + 1);
+            mazeHeight = octagonEdge + line * octagonEdge * (SQRT2 + 1);
 
             // The start is the first cell of the top row, and the exit is the last cell of the
             // bottom row.
@@ -495,13 +495,13 @@ public class OctagonSquare2Fragment extends Fragment {
             float printWidth = width - 2 * mazePadding;
             // For count 8: 1500 / 37.21 ≈ 40.3 px.
             float octagonEdge = printWidth * 1.0f / (maxLineCount * (SQRT2 + 2) + (maxLineCount - 1) * SQRT2);
-            float hiveHeight2 = line * octagonEdge * (SQRT2 + 1) + octagonEdge;
+            float printMazeHeight = line * octagonEdge * (SQRT2 + 1) + octagonEdge;
 
             // A separate local array, so the on-screen geometry is unchanged.
             OctagonView[] octagonViews = genViewSize(octagonEdge);
 
             canvas.save();
-            canvas.translate(mazePadding, (height - hiveHeight2) / 2f + dividerHeight);
+            canvas.translate(mazePadding, (height - printMazeHeight) / 2f + dividerHeight);
             for (OctagonView octagonView : octagonViews) {
                 if (octagonView.getStonePillarPath() != null) {
                     canvas.drawPath(octagonView.getStonePillarPath(), fillPaint);
@@ -524,10 +524,10 @@ public class OctagonSquare2Fragment extends Fragment {
             canvas.restore();
 
             //launcher
-            Drawable drawable3 = ContextCompat.getDrawable(getContext(), R.mipmap.ic_launcher);
+            Drawable logoDrawable = ContextCompat.getDrawable(getContext(), R.mipmap.ic_launcher);
             // A 100 px square centred on x = padding, filling the footer strip.
-            drawable3.setBounds((int) padding - 50, height - 100, (int) padding + 50, height);
-            drawable3.draw(canvas);
+            logoDrawable.setBounds((int) padding - 50, height - 100, (int) padding + 50, height);
+            logoDrawable.draw(canvas);
 
             // The divider marks the top of the footer strip.
             canvas.drawLine(0, height - 100, width, height - 100, dividerPaint);
@@ -795,15 +795,15 @@ public class OctagonSquare2Fragment extends Fragment {
          * Picks uniformly among unvisited neighbours. Returns null when all are visited.
          */
         public Octagon getNoVisitedNeighbor() {
-            List<Octagon> noVisitedTriangles = new ArrayList<>();
+            List<Octagon> noVisitedOctagons = new ArrayList<>();
             for (Octagon octagon : neighbors) {
                 if (!octagon.isVisited()) {
-                    noVisitedTriangles.add(octagon);
+                    noVisitedOctagons.add(octagon);
                 }
             }
-            if (noVisitedTriangles.size() > 0) {
+            if (noVisitedOctagons.size() > 0) {
                 Random random = new Random();
-                return noVisitedTriangles.get(random.nextInt(noVisitedTriangles.size()));
+                return noVisitedOctagons.get(random.nextInt(noVisitedOctagons.size()));
             }
             return null;
         }

@@ -442,7 +442,7 @@ public class OctagonSquareFragment extends Fragment {
         private Octagon[] octagons;
         private float perLength;
         private float triangleHeight;
-        private float hiveHeight;
+        private float mazeHeight;
         private int startIndex;
         private int endIndex;
         /**
@@ -538,7 +538,7 @@ public class OctagonSquareFragment extends Fragment {
             // 0 and every size below would be 0. One cell gets the inner width split by columns,
             // e.g. 8 columns in 1000 px is 125 px.
             float perLength = (float) (getWidth() - getPaddingStart() - getPaddingEnd()) * 1f / maxLineCount;
-            hiveHeight = line * perLength;
+            mazeHeight = line * perLength;
             startIndex = 0;
             endIndex = count - 1;
             genRecursiveBacktracker();
@@ -739,25 +739,25 @@ public class OctagonSquareFragment extends Fragment {
             // screen. 1800 - 300 = 1500 px across the columns, e.g. 187.5 px per cell for 8
             // columns.
             float perLength = (bitmap.getWidth() - 6 * padding) * 1f / maxLineCount;
-            OctagonView[] xxxViews = genViewSize(perLength);
+            OctagonView[] printViews = genViewSize(perLength);
             canvas.save();
             // Centers the maze vertically in the page: 10 rows at 187.5 px is 1875 px, giving 50 +
             // (2750 - 1875) / 2 = 487.5.
             canvas.translate(3 * padding, padding + (bitmap.getHeight() - line * perLength) / 2);
-            for (OctagonView view : xxxViews) {
+            for (OctagonView view : printViews) {
                 canvas.drawPath(view.getPath(), paint);
             }
             //draw start position
             canvas.save();
-            canvas.translate(xxxViews[startIndex].getRect().left + (xxxViews[startIndex].getRect().width() - arrawDrawable.getBounds().width()) / 2
-                    , xxxViews[startIndex].getRect().top - arrawDrawable.getBounds().height());
+            canvas.translate(printViews[startIndex].getRect().left + (printViews[startIndex].getRect().width() - arrawDrawable.getBounds().width()) / 2
+                    , printViews[startIndex].getRect().top - arrawDrawable.getBounds().height());
             canvas.rotate(-90, 0, 0);
             arrawDrawable.draw(canvas);
             canvas.restore();
             // draw end position
             canvas.save();
-            canvas.translate(xxxViews[endIndex].getRect().left + (xxxViews[endIndex].getRect().width() - arrawDrawable.getBounds().width()) / 2,
-                    xxxViews[endIndex].getRect().bottom + arrawDrawable.getBounds().height());
+            canvas.translate(printViews[endIndex].getRect().left + (printViews[endIndex].getRect().width() - arrawDrawable.getBounds().width()) / 2,
+                    printViews[endIndex].getRect().bottom + arrawDrawable.getBounds().height());
             canvas.rotate(-90, 0, 0);
             arrawDrawable.draw(canvas);
             canvas.restore();

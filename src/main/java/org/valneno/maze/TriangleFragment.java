@@ -691,9 +691,9 @@ public class TriangleFragment extends Fragment {
             canvas.restore();
 
             //加入图标和分割线
-            Drawable iconAppCompat = ContextCompat.getDrawable(getContext(), R.mipmap.ic_launcher);
-            iconAppCompat.setBounds(150, 2650, 250, 2750);
-            iconAppCompat.draw(canvas);
+            Drawable iconDrawable = ContextCompat.getDrawable(getContext(), R.mipmap.ic_launcher);
+            iconDrawable.setBounds(150, 2650, 250, 2750);
+            iconDrawable.draw(canvas);
 
             // The area below y 2650 is the footer, holding the icon and two right-aligned lines
             // that end at x 1650.
