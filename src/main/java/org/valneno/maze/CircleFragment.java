@@ -446,7 +446,7 @@ public class CircleFragment extends Fragment {
             canvas.restore();
 
             Drawable drawable = ContextCompat.getDrawable(getContext(), R.mipmap.ic_launcher);
-            drawable.setBounds(150, 2650, 250, 2750);
+            drawable.setBounds(150, 2650, 250, desiredHeight);
             drawable.draw(canvas);
 
             // Dashed line separating the footer band, with its icon and text, from the maze.

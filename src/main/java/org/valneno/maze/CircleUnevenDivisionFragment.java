@@ -512,7 +512,7 @@ public class CircleUnevenDivisionFragment extends Fragment {
             //画左下角的图标
             Drawable drawable = ContextCompat.getDrawable(getContext(), R.mipmap.ic_launcher);
             // The icon fills the 100 px strip under the dashed line at y 2650.
-            drawable.setBounds(150, 2650, 250, 2750);
+            drawable.setBounds(150, 2650, 250, height);
             drawable.draw(canvas);
 
             int start = 2650;  //将文字画在这条线的下面

@@ -485,7 +485,7 @@ public class HiveFragment extends Fragment {
             bitmapCanvas.restore();
 
             Drawable logoDrawable = ContextCompat.getDrawable(getContext(), R.mipmap.ic_launcher);
-            logoDrawable.setBounds(150, 2650, 250, 2750);
+            logoDrawable.setBounds(150, 2650, 250, PRINT_CANVAS_HEIGHT);
             logoDrawable.draw(bitmapCanvas);
 
             // The footer band, y 2650..2750, holds the logo and the two right-aligned text lines.

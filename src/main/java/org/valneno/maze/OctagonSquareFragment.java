@@ -537,7 +537,7 @@ public class OctagonSquareFragment extends Fragment {
             // Measured here, which is why the fragment posts initGame: before layout getWidth() is
             // 0 and every size below would be 0. One cell gets the inner width split by columns,
             // e.g. 8 columns in 1000 px is 125 px.
-            float perLength = (float) (getWidth() - getPaddingStart() - getPaddingEnd()) * 1f / maxLineCount;
+            float perLength = (float) (getWidth() - getPaddingStart() - getPaddingEnd()) / maxLineCount;
             mazeHeight = line * perLength;
             startIndex = 0;
             endIndex = count - 1;

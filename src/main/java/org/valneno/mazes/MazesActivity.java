@@ -204,7 +204,7 @@ public class MazesActivity extends AppCompatActivity {
         // The icon fills 180..300 by 1440..1560 in the footer, below the dashed line.
         drawable.setBounds(180, 1440, 300, 1560);
         drawable.draw(canvas);
-        canvas.drawLine(0, 1440, 1140, 1440, linePaint);
+        canvas.drawLine(0, 1440, widthPixel, 1440, linePaint);
         textPaint.setTextSize(0.7f * textSize);
         // The footer text is 42 px, with its baseline at 1470.
         canvas.drawText(getString(R.string.app_name), 900, 1440+textSize/2, textPaint);
